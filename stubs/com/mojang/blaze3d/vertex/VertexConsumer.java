@@ -1,0 +1,11 @@
+// Stand-in for Blaze3D's VertexConsumer (see README).
+package com.mojang.blaze3d.vertex;
+
+public interface VertexConsumer {
+    VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z);
+    VertexConsumer setColor(int r, int g, int b, int a);
+    VertexConsumer setUv(float u, float v);
+    VertexConsumer setUv1(int u, int v);
+    VertexConsumer setUv2(int u, int v);
+    VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z);
+}

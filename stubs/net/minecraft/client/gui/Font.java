@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Font (see README): every glyph is 6 pixels wide.
+package net.minecraft.client.gui;
+
+import net.minecraft.network.chat.Component;
+
+public class Font {
+    public int width(Component text) { return 6 * text.getString().length(); }
+}
