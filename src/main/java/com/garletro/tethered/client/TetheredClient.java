@@ -3,6 +3,8 @@ package com.garletro.tethered.client;
 import com.garletro.tethered.net.TetherSyncPayload;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 
 /**
@@ -24,5 +26,12 @@ public class TetheredClient implements ClientModInitializer {
 		ClientRopeSim.register(); // steps the cosmetic rope physics each client tick
 		ChainRenderer.register(); // draws the tether in the world
 		TetherHud.register();     // the tether counter on screen
+
+		// Eases the client's own player back to the rope's limit at the end of each client tick.
+		ClientTickEvents.END_CLIENT_TICK.register(client -> {
+			if (client.player != null) ClientTetherLimit.applyLimit(client.player);
+		});
+		// Leaving a server forgets every synced chain, so none is drawn on the next one.
+		ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> ClientTetherState.clear());
 	}
 }
