@@ -111,6 +111,8 @@ public final class Game implements AutoCloseable {
         }
     }
 
+    public MinecraftServer server() { return server; }
+
     public void run(String line) throws Exception {
         String[] a = line.replaceAll("#.*", "").trim().split("\\s+");
         if (a[0].isEmpty()) return;
