@@ -68,8 +68,7 @@ public class MinecraftServer {
         ServerPlayer sp = new ServerPlayer(overworld(), profile);
         JsonElement saved = savedPlayers.get(profile.id().toString());
         if (saved == null) {
-            BlockPos s = overworld().getRespawnData().pos();
-            sp.setPos(s.getX() + 0.5, s.getY(), s.getZ() + 0.5);
+            putOnSpawn(sp);
         } else {
             String[] f = saved.getAsString().split(" ");
             sp.setLevel(getLevel(f[0]));
@@ -84,11 +83,15 @@ public class MinecraftServer {
         ServerPlayer sp = new ServerPlayer(overworld(), old.getGameProfile());
         sp.getAbilities().instabuild = old.getAbilities().instabuild;
         sp.client = old.client;
-        BlockPos s = overworld().getRespawnData().pos();
-        sp.moveTo(overworld(), s.getX() + 0.5, s.getY(), s.getZ() + 0.5);
+        putOnSpawn(sp);
         List<ServerPlayer> players = playerList.getPlayers();
         players.set(players.indexOf(old), sp);
         return sp;
+    }
+
+    private void putOnSpawn(ServerPlayer sp) {
+        BlockPos s = overworld().getRespawnData().pos();
+        sp.moveTo(overworld(), s.getX() + 0.5, s.getY(), s.getZ() + 0.5);
     }
 
     public void save() throws IOException {
