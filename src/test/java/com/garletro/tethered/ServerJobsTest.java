@@ -11,10 +11,12 @@ import com.garletro.tethered.tether.TautPathSolver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
@@ -40,6 +42,9 @@ class ServerJobsTest {
     void firstJoinBindsOnAPadAndALaterJoinMovesNothing() throws Exception {
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
+        // A world that the mod is added to, where Steve last stood in the nether.
+        UUID steve = UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes(StandardCharsets.UTF_8));
+        Files.writeString(world.resolve("level.json"), "{\"players\":{\"" + steve + "\":\"the_nether 8.5 70 8.5\"}}");
         try (Play p = new Play(world)) {
             System.setErr(new PrintStream(log, true));
             assertTrue(p.run("join Alex").contains("teleport Alex 0.50 65.50 0.50 overworld"));
@@ -49,6 +54,7 @@ class ServerJobsTest {
             for (int x = -1; x <= 1; x++) {
                 for (int z = -1; z <= 1; z++) assertTrue(ow.getBlockState(new BlockPos(x, 64, z)).is(Blocks.BEDROCK));
             }
+            assertTrue(p.run("join Steve").contains("teleport Steve 0.50 65.50 0.50 overworld"));
             p.run("move Alex 5.5 65 0.5", "tick", "restart");
             log.reset();
             assertFalse(p.run("join Alex").contains("teleport"));

@@ -70,7 +70,9 @@ public final class TetheredWorldState {
             t.pivots.clear();
             t.pivots.add(anchor);
             t.lastDim = anchor.dim();
-            sp.teleportTo(anchor.x(), anchor.y(), anchor.z());
+            // The overworld is passed explicitly because the player may join in another dimension.
+            sp.teleportTo(server.overworld(), anchor.x(), anchor.y(), anchor.z(),
+                Set.of(), sp.getYRot(), sp.getXRot(), false);
             store.markDirty();
             TetheredMod.LOGGER.info("[tethered] bound {} at spawn", sp.getGameProfile().name());
         } else if (t.pivots.isEmpty()) {
