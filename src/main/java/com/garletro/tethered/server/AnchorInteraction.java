@@ -44,9 +44,9 @@ public final class AnchorInteraction {
         if (server == null) return InteractionResult.PASS;
         ServerLevel ow = server.overworld();
         BlockPos spawn = ow.getRespawnData().pos();
-        // Only X and Z are compared, so any bedrock in the 3x3 column around the overworld respawn
-        // position counts at any height.
-        if (Math.abs(pos.getX() - spawn.getX()) > 1 || Math.abs(pos.getZ() - spawn.getZ()) > 1)
+        // Only overworld bedrock counts, and only X and Z are compared, so any bedrock in the 3x3
+        // column around the overworld respawn position counts at any height.
+        if (sl != ow || Math.abs(pos.getX() - spawn.getX()) > 1 || Math.abs(pos.getZ() - spawn.getZ()) > 1)
             return InteractionResult.PASS; // not at THIS server's spawn anchor
 
         ItemStack held = sp.getItemInHand(hand);
