@@ -117,8 +117,9 @@ public final class ChainRenderer {
         float ax1 = (float) (p0.x + w.x - cam.x), ay1 = (float) (p0.y + w.y - cam.y), az1 = (float) (p0.z + w.z - cam.z);
         float bx1 = (float) (p1.x + w.x - cam.x), by1 = (float) (p1.y + w.y - cam.y), bz1 = (float) (p1.z + w.z - cam.z);
         float bx0 = (float) (p1.x - w.x - cam.x), by0 = (float) (p1.y - w.y - cam.y), bz0 = (float) (p1.z - w.z - cam.z);
-        // The normal is taken along w, the ribbon's side vector.
-        float nx = (float) w.x, ny = (float) w.y, nz = (float) w.z;
+        // The normal is the ribbon's face normal, across w and the segment, towards the camera.
+        Vec3 n = w.cross(p1.subtract(p0)).normalize();
+        float nx = (float) n.x, ny = (float) n.y, nz = (float) n.z;
         vtx(b, pe, ax0, ay0, az0, 0, v0, nx, ny, nz, rgb);
         vtx(b, pe, ax1, ay1, az1, 1, v0, nx, ny, nz, rgb);
         vtx(b, pe, bx1, by1, bz1, 1, v1, nx, ny, nz, rgb);
