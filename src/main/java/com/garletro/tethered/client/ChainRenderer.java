@@ -139,7 +139,7 @@ public final class ChainRenderer {
         b.addVertex(pe, x, y, z).setColor(rgb[0], rgb[1], rgb[2], 0xFF)
                 .setUv(u, v)
                 .setUv1(OverlayTexture.NO_OVERLAY & 0xFFFF, OverlayTexture.NO_OVERLAY >> 16)
-                .setUv2(240, 240) // full sky+block brightness
+                .setUv2(FULL_BRIGHT & 0xFFFF, FULL_BRIGHT >> 16) // full sky+block brightness
                 .setNormal(pe, nx, ny, nz);
     }
 }
