@@ -53,7 +53,7 @@ public final class ClientRopeSim {
 
     /** Steps every synced player's rope model one client tick and forgets ropes that no longer
      * have a usable chain. */
-    static void tick(net.minecraft.client.Minecraft mc) {
+    static void tick(Minecraft mc) {
         if (mc.level == null) {
             // No level (disconnected or between worlds): drop every rope model.
             ROPES.clear();
