@@ -108,7 +108,7 @@ public final class TautPathSolver {
         Map<Long, Double> g = new HashMap<>();
         // Priority is f scaled by 1e6 and truncated to a long, so f values closer than 1e-6 order
         // arbitrarily.
-        PriorityQueue<long[]> open = new PriorityQueue<>((a, b) -> Double.compare(a[1] / 1e6, b[1] / 1e6));
+        PriorityQueue<long[]> open = new PriorityQueue<>((a, b) -> Long.compare(a[1], b[1]));
 
         g.put(startK, 0.0);
         coordOf.put(startK, new int[]{sx, sy, sz});
